@@ -1,0 +1,80 @@
+package com.dalrito.Emerson;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+
+import com.dalrito.AppTestBase;
+import com.dalrito.IM.IMClass;
+import com.dalrito.Library.Variable;
+import com.dalrito.stubs.AppHost;
+import com.emerson.smartfan.R;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+public class PairingTest extends AppTestBase {
+
+	@Test
+	public void tappingAFanConnectsAndTheRightPinOpensNaming() {
+		DeviceListActivity list = openList();
+		fan.advertise();
+		AppHost.run(100);
+		shadowOf(rows(list)).performItemClick(0);
+		assertEquals(string(R.string.ems_connecting), text(dialog(), R.id.message_text));
+
+		waitFor(() -> IMClass.connectStatus == IMClass.DEVICE_CONNECTTED);
+		AppHost.run(300);
+		Dialog pin = dialog();
+		assertEquals(string(R.string.ems_enter_pin_code_title), text(pin, R.id.title_text));
+		((android.widget.EditText) pin.findViewById(R.id.input_edit)).setText("000000");
+		click(pin, R.id.positive_button);
+		waitFor(() -> IMClass.PINStatus != 0);
+		AppHost.run(200);
+
+		assertTrue(AppHost.next(list) instanceof SetNameActivity);
+		assertTrue(Variable.FanSQL.existInDatabase(FAN));
+		Variable.FanSQL.GetData(FAN);
+		assertEquals("000000", Variable.FanSQL.PIN);
+		assertEquals("V1.05", Variable.FanSQL.Ver);
+	}
+
+	@Test
+	public void wrongPinShowsTheErrorDialogAndOkReturnsToTheList() {
+		fan.pin = "123123";
+		DeviceListActivity list = connect("000000");
+		assertEquals(2, IMClass.PINStatus);
+		Dialog error = dialog();
+		assertEquals(string(R.string.dialog_error_title), text(error, R.id.title_text));
+		Variable.FanSQL.GetData(FAN);
+		assertEquals("NoData", Variable.FanSQL.PIN);
+		click(error, R.id.ok_button);
+		assertTrue(AppHost.next(list) instanceof DeviceListActivity);
+	}
+
+	@Test
+	public void aStoredPinIsSentWithoutAsking() {
+		connect("000000");
+		IMClass.DoDisConnection(RuntimeEnvironment.getApplication());
+		ShadowDialog.reset();
+		DeviceListActivity list = connect(null);
+		waitFor(() -> IMClass.PINStatus != 0);
+		AppHost.run(200);
+		assertEquals(1, IMClass.PINStatus);
+		for (Dialog shown : ShadowDialog.getShownDialogs())
+			assertNull(shown.findViewById(R.id.input_edit));
+		assertTrue(AppHost.next(list) instanceof SetNameActivity);
+	}
+
+	@Test
+	public void cancelOnThePinReturnsToTheList() {
+		DeviceListActivity list = connect(null);
+		click(dialog(), R.id.negative_button);
+		assertTrue(AppHost.next(list) instanceof DeviceListActivity);
+		assertTrue(list.isFinishing());
+	}
+}
