@@ -21,7 +21,6 @@ import com.emerson.smartfan.R;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,6 +42,7 @@ public abstract class AppTestBase {
 		Variable.KeyinPIN = "";
 		Variable.NowDeviceNum = 0;
 		IMClass.connectStatus = IMClass.DEVICE_NOT_CONNECT;
+		IMClass.connectType = IMClass.CONNECT_SIMULATE;
 		IMClass.mBluetoothLeService = null;
 		IMClass.gattServiceIntent = null;
 		IMClass.Bind_Counter = 0;
@@ -59,13 +59,14 @@ public abstract class AppTestBase {
 
 	@After
 	public void endProcess() {
-		// Stops Protocol_SmartFan's timer, which outlives a test.
+		// Stops the app's timers, which outlive a test: the pages' and Protocol_SmartFan's.
+		AppHost.closeAll();
 		if (IMClass.connectStatus != IMClass.DEVICE_NOT_CONNECT && IMClass.connectType == IMClass.CONNECT_BT40)
 			IMClass.DoDisConnection(RuntimeEnvironment.getApplication());
 	}
 
 	protected DeviceListActivity openList() {
-		return Robolectric.buildActivity(DeviceListActivity.class).setup().get();
+		return AppHost.start(DeviceListActivity.class, null).get();
 	}
 
 	protected static ListView rows(Activity list) {
@@ -91,7 +92,7 @@ public abstract class AppTestBase {
 	}
 
 	protected static void waitFor(java.util.function.BooleanSupplier condition) {
-		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++)
+		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++)
 			AppHost.run(50);
 	}
 

@@ -19,8 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 /**
  * Launcher: does the host's part that Android does for the app under Robolectric. It switches
@@ -34,6 +36,7 @@ public class AppHost {
 	public static void powerOn() {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
+		shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
 		BluetoothLeService service = Robolectric.buildService(BluetoothLeService.class).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BluetoothLeService.class),
 				service.onBind(new Intent(app, BluetoothLeService.class)));
@@ -52,18 +55,46 @@ public class AppHost {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Starts the activity that from asked for last, or returns null when it asked for none. */
+	private static final ArrayList<ActivityController<?>> started = new ArrayList<>();
+
+	/** Starts an activity of the app, as Android does for an intent that names it. */
+	public static <T extends Activity> ActivityController<T> start(Class<T> cls, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
+		started.add(controller);
+		return controller.setup();
+	}
+
+	/**
+	 * Starts the activity that from asked for last, or returns null when it asked for none; from
+	 * is destroyed when it finished.
+	 */
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T next(Activity from) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		if (intent == null || intent.getComponent() == null)
 			return null;
+		T activity;
 		try {
-			Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-			return Robolectric.buildActivity(cls, intent).setup().get();
+			activity = start((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).get();
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+		for (ActivityController<?> controller : started)
+			if (controller.get() == from && from.isFinishing())
+				close(controller);
+		return activity;
+	}
+
+	private static void close(ActivityController<?> controller) {
+		if (!controller.get().isDestroyed())
+			controller.pause().stop().destroy();
+	}
+
+	/** Stops and destroys every activity started, as when the app's process ends. */
+	public static void closeAll() {
+		for (ActivityController<?> controller : started)
+			close(controller);
+		started.clear();
 	}
 
 	@Test
@@ -72,7 +103,7 @@ public class AppHost {
 		FanStandIn[] fans = { new FanStandIn("11:22:33:44:55:66", "CeilingFan"),
 				new FanStandIn("11:22:33:44:55:77", "CeilingFan-Porch") };
 		FanStandIn speaker = new FanStandIn("11:22:33:44:55:88", "Speaker");
-		Activity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
+		Activity logo = start(LogoActivity.class, null).get();
 		run(2000);
 		Activity list = next(logo);
 		for (FanStandIn fan : fans)

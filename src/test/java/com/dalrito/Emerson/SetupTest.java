@@ -26,7 +26,6 @@ import com.dalrito.stubs.AppHost;
 import com.emerson.smartfan.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class SetupTest extends AppTestBase {
 
@@ -120,7 +119,7 @@ public class SetupTest extends AppTestBase {
 				{ 11, "ny" + "yyn", 12 }, { 11, "nn" + "n", 8 },
 		};
 		for (Object[] c : cases) {
-			FAQContentActivity activity = Robolectric.buildActivity(FAQContentActivity.class).setup().get();
+			FAQContentActivity activity = AppHost.start(FAQContentActivity.class, null).get();
 			switch ((int) c[0]) {
 				case 1: new Path1Process(activity).executePathProcess(); break;
 				case 2: new Path2Process(activity).executePathProcess(); break;

@@ -32,7 +32,7 @@ public class StartAndFindTest extends AppTestBase {
 
 	@Test
 	public void splashOpensTheDeviceListAfterTwoSeconds() {
-		LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
+		LogoActivity logo = AppHost.start(LogoActivity.class, null).get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
 		assertNull(shadowOf(logo).peekNextStartedActivity());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
