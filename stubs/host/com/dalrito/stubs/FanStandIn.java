@@ -170,9 +170,4 @@ public class FanStandIn {
 			sum += bytes[i] & 0xFF;
 		return sum;
 	}
-
-	/** The fan's light: on while its dimmer level is neither 00 nor FF. */
-	public boolean lightOn() {
-		return dimmer != 0 && dimmer != 0xFF;
-	}
 }
