@@ -69,8 +69,7 @@ public class RemoteTest extends AppTestBase {
 		waitFor(() -> fan.power == 1);
 
 		slide(panel(remote, R.id.fan_control_include, R.id.custom_seek), 80, 100);
-		waitFor(() -> fan.power == 3 && IMClass.UpdateFlag == 0);
-		AppHost.run(200);
+		waitFor(() -> fan.power == 3 && remote.lastFanLocation == 100);
 		assertEquals(3, fan.power);
 		assertEquals(100, remote.lastFanLocation);
 
@@ -78,8 +77,8 @@ public class RemoteTest extends AppTestBase {
 		light.performClick();
 		waitFor(() -> fan.dimmer == 20);
 		slide(panel(remote, R.id.light_control_include, R.id.custom_seek), 60, 80);
-		waitFor(() -> fan.dimmer == 80 && IMClass.UpdateFlag == 0);
-		AppHost.run(200);
+		waitFor(() -> fan.dimmer == 80 && IMClass.UpdateFlag == 0 && Variable.FanSQL.Light_Dimmer == 80);
+		AppHost.run(300);
 		assertEquals(80, fan.dimmer);
 		assertEquals(R.drawable.ems_on_switch, image(light));
 
@@ -102,8 +101,7 @@ public class RemoteTest extends AppTestBase {
 	public void theFanStateIsPolledOntoTheScreen() {
 		RemoteControlActivity remote = pairedRemote(3);
 		fan.power = 0;
-		waitFor(() -> Variable.FanSQL.Fan_Power == 0);
-		AppHost.run(200);
+		waitFor(() -> !panel(remote, R.id.fan_control_include, R.id.custom_seek).isEnabled());
 		assertEquals(R.drawable.ems_off_switch, image(panel(remote, R.id.fan_control_include, R.id.switch_image)));
 		assertFalse(panel(remote, R.id.fan_control_include, R.id.custom_seek).isEnabled());
 	}
@@ -232,7 +230,7 @@ public class RemoteTest extends AppTestBase {
 	public void aDroppedLinkShowsTheBluetoothErrorAndOkOpensTheList() {
 		RemoteControlActivity remote = pairedRemote(3);
 		fan.dropLink();
-		AppHost.run(300);
+		waitFor(() -> IMClass.connectStatus == IMClass.DEVICE_NOT_CONNECT);
 		assertEquals(string(R.string.bluetooth_error_title), text(dialog(), R.id.title_text));
 		click(dialog(), R.id.ok_button);
 		assertTrue(AppHost.next(remote) instanceof DeviceListActivity);
