@@ -82,9 +82,8 @@ public abstract class AppTestBase {
 		waitFor(() -> IMClass.connectStatus == IMClass.DEVICE_CONNECTTED);
 		AppHost.run(300);
 		if (pin != null) {
-			Dialog dialog = ShadowDialog.getLatestDialog();
-			((TextView) dialog.findViewById(R.id.input_edit)).setText(pin);
-			dialog.findViewById(R.id.positive_button).performClick();
+			((TextView) dialog().findViewById(R.id.input_edit)).setText(pin);
+			click(dialog(), R.id.positive_button);
 			waitFor(() -> IMClass.PINStatus != 0);
 			AppHost.run(200);
 		}

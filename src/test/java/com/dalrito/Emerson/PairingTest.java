@@ -3,7 +3,6 @@ package com.dalrito.Emerson;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 
@@ -17,24 +16,16 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
+
 public class PairingTest extends AppTestBase {
 
 	@Test
 	public void tappingAFanConnectsAndTheRightPinOpensNaming() {
-		DeviceListActivity list = openList();
-		fan.advertise();
-		AppHost.run(100);
-		shadowOf(rows(list)).performItemClick(0);
-		assertEquals(string(R.string.ems_connecting), text(dialog(), R.id.message_text));
-
-		waitFor(() -> IMClass.connectStatus == IMClass.DEVICE_CONNECTTED);
-		AppHost.run(300);
-		Dialog pin = dialog();
-		assertEquals(string(R.string.ems_enter_pin_code_title), text(pin, R.id.title_text));
-		((android.widget.EditText) pin.findViewById(R.id.input_edit)).setText("000000");
-		click(pin, R.id.positive_button);
-		waitFor(() -> IMClass.PINStatus != 0);
-		AppHost.run(200);
+		DeviceListActivity list = connect("000000");
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		assertEquals(string(R.string.ems_connecting), text(shown.get(0), R.id.message_text));
+		assertEquals(string(R.string.ems_enter_pin_code_title), text(shown.get(1), R.id.title_text));
 
 		assertTrue(AppHost.next(list) instanceof SetNameActivity);
 		assertTrue(Variable.FanSQL.existInDatabase(FAN));
