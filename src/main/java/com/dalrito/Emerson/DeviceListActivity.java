@@ -233,9 +233,7 @@ public class DeviceListActivity extends MRAActivity {
 		// Cleared so that CheckPINStatus ignores a reply left over from an earlier connection.
 		IMClass.PINStatus = 0;
 		
-		if (mBluetoothAdapter.isDiscovering()){
-			mBluetoothAdapter.stopLeScan(mLeScanCallback);
-		}
+		stopScanLeDevices();
 		
 		// The record is loaded or created before connecting, so FanSQL.PIN is ready when
 		// ListItemClick runs.

@@ -61,14 +61,14 @@ public class FAQContentActivity extends MRAActivity {
 			"<b>Pairing the app with the Bluetooth<sup>&reg </sup> Receiver</b><br>" + 
 			"<br>" + 
 			"&nbsp;&nbsp;&nbsp;&nbsp;1. Make sure Bluetooth<sup>&reg </sup> is set to ON in your device settings.<br>" + 
-			"&nbsp;&nbsp;&nbsp;&nbsp;2. If you installed the Bluetooth<sup>&reg </sup> receiver in your fan correctly, the fan will automatically appear in the device list screen of this app with the default name &quotCeiling Fan.&quot<br>" + 
+			"&nbsp;&nbsp;&nbsp;&nbsp;2. If you installed the Bluetooth<sup>&reg </sup> receiver in your fan correctly, the fan will automatically appear in the device list screen of this app with the default name &quot;Ceiling Fan.&quot<br>" + 
 			"&nbsp;&nbsp;&nbsp;&nbsp;3. Press &quot Ceiling Fan &quot  in the default list.<br>" + 
-			"&nbsp;&nbsp;&nbsp;&nbsp;4. A dialogue alert will appear which will ask you to enter the PIN. Enter 000000 (six zeroes) and press the &quotConnect&quot  button to pair your device with the Bluetooth<sup>&reg </sup>  receiver.<br>" + 
+			"&nbsp;&nbsp;&nbsp;&nbsp;4. A dialogue alert will appear which will ask you to enter the PIN. Enter 000000 (six zeroes) and press the &quot;Connect&quot  button to pair your device with the Bluetooth<sup>&reg </sup>  receiver.<br>" + 
 			"Once the device has successfully paired with the receiver, you will be asked a series of questions about your fan and its functionalities.<br>" + 
 			"<br>" + 
 			"<b>Operating the fan with the app</b><br>" + 
 			"NOTE: The dimming function will only work with standard tungsten bulbs and will NOT work with CFL bulbs.<br>" + 
-			"&nbsp;&nbsp;&nbsp;&nbsp;●Use the buttons located under &quotFan Speed&quot to control the speed of your fan.<br>" + 
+			"&nbsp;&nbsp;&nbsp;&nbsp;●Use the buttons located under &quot;Fan Speed&quot to control the speed of your fan.<br>" + 
 			"&nbsp;&nbsp;&nbsp;&nbsp;●Use the slide button under &quot Lights&quot  to turn the lights ON or OFF.<br>" + 
 			"&nbsp;&nbsp;&nbsp;&nbsp;●Use the slider under &quot Light Dimmer&quot  to control the brightness of the lights. (This slider only appears if you stated that your fan is capable of dimming.)<br>" +
 			"<b>The app will not control my fan. What should I do?</b><br>" + 

@@ -480,14 +480,14 @@ public class RemoteControlActivity extends MRAActivity implements View.OnClickLi
             case 2:
                 isTimerSettingLock = false;
                 // Position 0 clears the timer and redraws the labels immediately. Any other
-                // position sends the minutes of that step.
+                // position sends the minutes of the step the labels show.
                 Variable.FanSQL.Timer_Off_Power = location > 0;
                 if (!Variable.FanSQL.Timer_Off_Power) {
                     Variable.FanSQL.Timer_Off_Time = 0;
                     ShowTimeBtn();
                     ShowTimeTv();
                 } else {
-                    int timeCell = TIME_RANGE[location];
+                    int timeCell = TIME_RANGE[lastTimerLocation];
                     Variable.FanSQL.Timer_Off_Time = timeCell;
                 }
                 Log.d(TAG, "janet com-2 ");

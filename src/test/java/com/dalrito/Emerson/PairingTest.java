@@ -44,7 +44,10 @@ public class PairingTest extends AppTestBase {
 		Variable.FanSQL.GetData(FAN);
 		assertEquals("NoData", Variable.FanSQL.PIN);
 		click(error, R.id.ok_button);
-		assertTrue(AppHost.next(list) instanceof DeviceListActivity);
+		DeviceListActivity again = AppHost.next(list);
+		fan.advertise();
+		AppHost.run(100);
+		assertEquals(1, rows(again).getCount());
 	}
 
 	@Test

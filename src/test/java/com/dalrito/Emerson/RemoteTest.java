@@ -82,9 +82,10 @@ public class RemoteTest extends AppTestBase {
 		assertEquals(80, fan.dimmer);
 		assertEquals(R.drawable.ems_on_switch, image(light));
 
-		slide(remote.findViewById(R.id.custom_timer_seek), 5, 27);
-		waitFor(() -> fan.timer == 120);
-		assertEquals("02", text(remote, R.id.timer_hour_text));
+		slide(remote.findViewById(R.id.custom_timer_seek), 9, 27);
+		waitFor(() -> fan.timer == 360);
+		assertEquals(360, fan.timer);
+		assertEquals("06", text(remote, R.id.timer_hour_text));
 		assertEquals("00", text(remote, R.id.timer_minute_text));
 
 		fanSwitch.performClick();

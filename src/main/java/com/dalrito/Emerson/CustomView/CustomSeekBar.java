@@ -145,7 +145,7 @@ public class CustomSeekBar extends View {
         thumbLocation = (scaleWidth - thumbSize) / max * location;
 
         if (onSeekLocationListener != null) {
-            onSeekLocationListener.seekMotionMove(this, (int) ((max * thumbLocation) / (scaleWidth - thumbSize)));
+            onSeekLocationListener.seekMotionMove(this, Math.round((max * thumbLocation) / (scaleWidth - thumbSize)));
         }
 
         invalidate();
