@@ -479,15 +479,17 @@ public class RemoteControlActivity extends MRAActivity implements View.OnClickLi
                 break;
             case 2:
                 isTimerSettingLock = false;
+                // The step the labels show: the snapped thumb can report one step lower here.
+                location = lastTimerLocation;
                 // Position 0 clears the timer and redraws the labels immediately. Any other
-                // position sends the minutes of the step the labels show.
+                // position sends the minutes of that step.
                 Variable.FanSQL.Timer_Off_Power = location > 0;
                 if (!Variable.FanSQL.Timer_Off_Power) {
                     Variable.FanSQL.Timer_Off_Time = 0;
                     ShowTimeBtn();
                     ShowTimeTv();
                 } else {
-                    int timeCell = TIME_RANGE[lastTimerLocation];
+                    int timeCell = TIME_RANGE[location];
                     Variable.FanSQL.Timer_Off_Time = timeCell;
                 }
                 Log.d(TAG, "janet com-2 ");
