@@ -168,6 +168,7 @@ public class DeviceListActivity extends MRAActivity {
 				Variable.NowDeviceNum = position;
 				Variable.FanSQL.Name = IMClass.btname.get(position);
 				Variable.FanSQL.UUID = IMClass.btaddress.get(position);
+				stopScanLeDevices();
 				// The connection is not started here. The polling loop starts it once BTDelay
 				// reaches 0.
 				DeviceList_Status = STATUS_DELAY;
@@ -510,7 +511,7 @@ public class DeviceListActivity extends MRAActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            finish();
+            onBackPressed();
             return false;
         }
 

@@ -9,6 +9,8 @@ import com.dalrito.Library.Variable;
 
 public class LogoActivity extends MRAActivity {
 
+	private Handler handler = new Handler();
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -20,7 +22,7 @@ public class LogoActivity extends MRAActivity {
 		Variable.winh = Variable.metrics.heightPixels;
 		
 		// The splash stays two seconds, then opens DeviceListActivity.
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -32,6 +34,7 @@ public class LogoActivity extends MRAActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 		
 		unbindDrawablesBG(findViewById(R.id.LogoFL));
 	}

@@ -106,7 +106,7 @@ public class CommReciver {
 
             	if( IMClass.mBluetoothLeService.characteristicTX!=null ){
             		final int charaPropTX = IMClass.mBluetoothLeService.characteristicTX.getProperties();              
-                    if( (charaPropTX|BluetoothGattCharacteristic.PROPERTY_READ) >0 ) {
+                    if( (charaPropTX&BluetoothGattCharacteristic.PROPERTY_READ) >0 ) {
                     	// Any earlier notification target is switched off before a new one is set
                     	// up, so at most one is held here.
                     	if (mNotifyCharacteristic != null) {
@@ -118,8 +118,8 @@ public class CommReciver {
                     
                     if( IMClass.mBluetoothLeService.characteristicRX!=null ){
                     	final int charaPropRX = IMClass.mBluetoothLeService.characteristicRX.getProperties();
-                        if ( ( charaPropRX|BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
-                            mNotifyCharacteristic = IMClass.mBluetoothLeService.characteristicTX;                             
+                        if ( ( charaPropRX&BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
+                            mNotifyCharacteristic = IMClass.mBluetoothLeService.characteristicRX;                             
                             IMClass.mBluetoothLeService.setCharacteristicNotification(IMClass.mBluetoothLeService.characteristicRX, true);
                         }
                     }

@@ -453,8 +453,7 @@ public class Protocol_SmartFan {
 
 	class SendMSG extends TimerTask {
 		public void run() {
-			Protocol_Counter++;
-			SendProtocol();
+			handl.sendEmptyMessage(1);
 		}
 	}
 

@@ -133,9 +133,9 @@ public class MRAActivity extends Activity implements CustomYesNoDialog.OnDialogC
 			// When this page is already leaving, it goes straight to the device list without a
 			// dialog.
 			if(isLeavingThisPage){
+				isLeavingThisPage = false;
 				GoDeviceListActivity();
 				IMClass.DoDisConnection(this);
-				isLeavingThisPage = false;
 			}else{
 				ShowBTdisconnect();
 				IMClass.DoDisConnection(this);
@@ -202,7 +202,7 @@ public class MRAActivity extends Activity implements CustomYesNoDialog.OnDialogC
 	protected void GoDeviceListActivity()
 	{
 		// Only the first call navigates. JumpPage(Class, boolean) shares this flag, so at most one
-		// of them leaves this instance.
+		// of them leaves this instance, unless a lost link (CheckBTdisconnect) clears it first.
 		if(!isLeavingThisPage)
 		{
 			isLeavingThisPage = true;
@@ -536,7 +536,7 @@ public class MRAActivity extends Activity implements CustomYesNoDialog.OnDialogC
 	
 	/**
 	 * With isFinish false the flag stays set, so later navigation calls from this instance do
-	 * nothing.
+	 * nothing, except the device list after a lost link.
 	 */
 	protected void JumpPage(Class<?> cls, boolean isFinish) {
 		if (!isLeavingThisPage) {

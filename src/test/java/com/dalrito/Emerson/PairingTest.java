@@ -1,15 +1,20 @@
 package com.dalrito.Emerson;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.view.KeyEvent;
 
 import com.dalrito.AppTestBase;
 import com.dalrito.IM.IMClass;
 import com.dalrito.Library.Variable;
+import com.dalrito.SQL.FanDatabase;
 import com.dalrito.stubs.AppHost;
+import com.dalrito.stubs.FanStandIn;
 import com.emerson.smartfan.R;
 
 import org.junit.Test;
@@ -62,6 +67,27 @@ public class PairingTest extends AppTestBase {
 		for (Dialog shown : ShadowDialog.getShownDialogs())
 			assertNull(shown.findViewById(R.id.input_edit));
 		assertTrue(AppHost.next(list) instanceof SetNameActivity);
+	}
+
+	@Test
+	public void backWhileThePinIsCheckedDisconnectsAndStaysOnTheList() {
+		DeviceListActivity list = connect(null);
+		list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(IMClass.DEVICE_NOT_CONNECT, IMClass.connectStatus);
+		assertFalse(list.isFinishing());
+	}
+
+	@Test
+	public void anotherStoredFanSeenWhileConnectingLeavesTheTappedOne() {
+		String porch = "11:22:33:44:55:77";
+		new FanDatabase(RuntimeEnvironment.getApplication(), FAN).InsertData(porch);
+		DeviceListActivity list = openList();
+		fan.advertise();
+		AppHost.run(100);
+		shadowOf(rows(list)).performItemClick(0);
+		new FanStandIn(porch, "CeilingFan").advertise();
+		waitFor(() -> IMClass.connectStatus == IMClass.DEVICE_CONNECTTED);
+		assertEquals(FAN, Variable.FanSQL.UUID);
 	}
 
 	@Test

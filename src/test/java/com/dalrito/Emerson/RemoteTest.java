@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -140,6 +141,12 @@ public class RemoteTest extends AppTestBase {
 			slide(seek, edge[0], 100);
 			assertEquals("location " + edge[0], edge[1], Variable.FanSQL.Fan_Power);
 		}
+		CustomSeekBar made = new CustomSeekBar(remote);
+		made.setLayoutParams(new ViewGroup.LayoutParams(480, 80));
+		made.setTag(0);
+		made.setOnSeekLocationListener(remote);
+		slide(made, 25, 100);
+		assertEquals(1, Variable.FanSQL.Fan_Power);
 	}
 
 	@Test
@@ -234,6 +241,16 @@ public class RemoteTest extends AppTestBase {
 		waitFor(() -> IMClass.connectStatus == IMClass.DEVICE_NOT_CONNECT);
 		assertEquals(string(R.string.bluetooth_error_title), text(dialog(), R.id.title_text));
 		click(dialog(), R.id.ok_button);
+		assertTrue(AppHost.next(remote) instanceof DeviceListActivity);
+	}
+
+	@Test
+	public void aLinkLostWhileLeavingForInformationOpensTheList() {
+		RemoteControlActivity remote = pairedRemote(3);
+		remote.findViewById(R.id.info_image).performClick();
+		assertTrue(AppHost.next(remote) instanceof InformationActivity);
+		fan.dropLink();
+		waitFor(remote::isFinishing);
 		assertTrue(AppHost.next(remote) instanceof DeviceListActivity);
 	}
 

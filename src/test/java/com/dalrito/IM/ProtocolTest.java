@@ -129,6 +129,16 @@ public class ProtocolTest extends AppTestBase {
 	}
 
 	@Test
+	public void framesGoOutOnlyFromTheMainThread() throws InterruptedException {
+		connect("000000");
+		int sent = fan.frames.size();
+		Thread.sleep(1000);
+		assertEquals(sent, fan.frames.size());
+		AppHost.run(400);
+		assertTrue(fan.frames.size() > sent);
+	}
+
+	@Test
 	public void connectingAndDisconnectingSetTheState() {
 		openList();
 		Variable.FanSQL.UUID = FAN;

@@ -83,10 +83,11 @@ public class CustomSeekBar extends View {
         paint = new Paint();
         paint.setAlpha(255);
 
+        // The disc drawable unless the first styleable attribute names another.
+        drawableRid = com.emerson.smartfan.R.drawable.ems_fan_slider_disc;
         if(attrs!=null){
             TypedArray typedArray = context.obtainStyledAttributes(attrs,R.styleable.CustomSeekBar);
-            // Falls back to the disc drawable when the first styleable attribute is unset.
-            drawableRid = typedArray.getResourceId(0, com.emerson.smartfan.R.drawable.ems_fan_slider_disc);
+            drawableRid = typedArray.getResourceId(0, drawableRid);
             typedArray.recycle();
         }
     }
