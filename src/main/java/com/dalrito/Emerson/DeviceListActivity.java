@@ -54,7 +54,7 @@ public class DeviceListActivity extends MRAActivity {
     private boolean CheckPin = false;
     /**
      * States: INIT becomes SEARCH on the first tick. A tap moves to DELAY, which waits for
-     * IMClass.BTDelay to reach 0 and then goes to CONNECT. CONNECT waits for connectStatus 2 and
+     * IMClass.BTDelay to reach 0 and then goes to CONNECT. CONNECT waits for DEVICE_CONNECTTED and
      * then goes to CHECK. CHECK waits for the PIN reply.
      */
     private final int STATUS_INIT = 0;
@@ -239,7 +239,7 @@ public class DeviceListActivity extends MRAActivity {
 		// The record is loaded or created before connecting, so FanSQL.PIN is ready when
 		// ListItemClick runs.
 		DataBaseProcess();
-		IMClass.DoConnection(DeviceListActivity.this, 3);
+		IMClass.DoConnection(DeviceListActivity.this, IMClass.CONNECT_BT40);
 	}
 	
 	/**
@@ -325,8 +325,9 @@ public class DeviceListActivity extends MRAActivity {
 	}
 	
 	private void CheckBTConnect() {
-		// Only 2 counts as connected. The dialog closes first, so the PIN prompt can show.
-		if(IMClass.connectStatus == 2) {
+		// Only DEVICE_CONNECTTED counts as connected. The dialog closes first, so the PIN prompt can
+		// show.
+		if(IMClass.connectStatus == IMClass.DEVICE_CONNECTTED) {
 			DeviceList_Status = STATUS_CHECK;
 			cancelProgressDialog();
 			ListItemClick();

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.emerson.smartfan.R;
 import com.dalrito.Emerson.CustomView.CustomSeekBar;
 import com.dalrito.Emerson.CustomView.CustomYesNoDialog;
+import com.dalrito.Emerson.PathModel.DeviceType;
 import com.dalrito.IM.IMClass;
 import com.dalrito.IM.Protocol_SmartFan;
 import com.dalrito.Library.MRAActivity;
@@ -99,41 +100,41 @@ public class RemoteControlActivity extends MRAActivity implements View.OnClickLi
         // Hides controls the model lacks. GONE removes the reverse row, while INVISIBLE keeps the
         // space of the light panel or the dimmer row. Types not listed show everything.
         switch (deviceType) {
-            case 2:
+            case DeviceType.DEVICE_TYPE_4C:
                 reverse_control_linear.setVisibility(View.GONE);
                 break;
-            case 0:
-            case 6:
+            case DeviceType.DEVICE_TYPE_4A:
+            case DeviceType.DEVICE_TYPE_9_2B:
                 // no light control
                 reverse_control_linear.setVisibility(View.GONE);
                 light_control_include.setVisibility(View.INVISIBLE);
                 break;
 
-            case 5:
-            case 12:
+            case DeviceType.DEVICE_TYPE_9_2A:
+            case DeviceType.DEVICE_TYPE_11C2:
                 reverse_control_linear.setVisibility(View.GONE);
                 break;
 
-            case 8:
+            case DeviceType.DEVICE_TYPE_11A2:
                 reverse_control_linear.setVisibility(View.GONE);
                 light_control_include.setVisibility(View.INVISIBLE);
                 break;
 
 
-            case 1:
-            case 10:
+            case DeviceType.DEVICE_TYPE_4B:
+            case DeviceType.DEVICE_TYPE_11B2:
                 reverse_control_linear.setVisibility(View.GONE);
 
                 // no dimmer
                 light_seek_control_linear.setVisibility(View.INVISIBLE);
                 break;
 
-            case 4:
-            case 7:
+            case DeviceType.DEVICE_TYPE_9_1B:
+            case DeviceType.DEVICE_TYPE_11A1:
                 // no light control
                 light_control_include.setVisibility(View.INVISIBLE);
                 break;
-            case 9:
+            case DeviceType.DEVICE_TYPE_11B1:
 
                 // no dimmer
                 light_seek_control_linear.setVisibility(View.INVISIBLE);
@@ -550,15 +551,15 @@ public class RemoteControlActivity extends MRAActivity implements View.OnClickLi
     public void ShowLightSeekBar() {
 
         if (!isLightSettingLock) {
-            // Types 7 to 12 keep the dimmer visibility set in InitParameter. All other types
-            // follow the device's Fan_Dimmer flag on every refresh.
+            // The path 11 types (7 to 12) keep the dimmer visibility set in InitParameter. All
+            // other types follow the device's Fan_Dimmer flag on every refresh.
             switch (deviceType) {
-                case 7:
-                case 8:
-                case 9:
-                case 10:
-                case 11:
-                case 12:
+                case DeviceType.DEVICE_TYPE_11A1:
+                case DeviceType.DEVICE_TYPE_11A2:
+                case DeviceType.DEVICE_TYPE_11B1:
+                case DeviceType.DEVICE_TYPE_11B2:
+                case DeviceType.DEVICE_TYPE_11C1:
+                case DeviceType.DEVICE_TYPE_11C2:
                     // dimmer visibility is fixed by InitParameter for these types
                     break;
                 default:

@@ -68,33 +68,33 @@ public class IMClass {
 	public static int Bind_Counter = 0;
 
 	/**
-	 * Resets the session flags, then starts the given mode (CONNECT_* values). Only mode 3 binds
-	 * BluetoothLeService; modes 1 and 2 just mark the status as trying, and mode 0 or any other
-	 * value leaves it DEVICE_NOT_CONNECT.
+	 * Resets the session flags, then starts the given mode (CONNECT_* values). Only CONNECT_BT40
+	 * binds BluetoothLeService; CONNECT_WIFI and CONNECT_BT30 just mark the status as trying, and
+	 * CONNECT_SIMULATE or any other value leaves it DEVICE_NOT_CONNECT.
 	 */
 	public static void DoConnection(Context c, int type) {
 		mfather=c;
 		IMClass.connectStatus = DEVICE_NOT_CONNECT;
 		connectType = type;
-		BackToMain = 0;
+		BackToMain = MSG_EMPTY;
 		// Clearing OfflineFlag re-arms the one-time disconnect handling in CommReciver.
 		OfflineFlag = false;
 		mConnected = false;
 		Reconnect_Counter = 0;
 		
 		switch (connectType) {
-		case 0:
+		case CONNECT_SIMULATE:
 			Log.d(TAG, "--Start simulate Service--");
 			break;
-		case 1:
+		case CONNECT_WIFI:
 			Log.d(TAG, "--Start Wifi Service--");
 			IMClass.connectStatus = DEVICE_TRY_CONNECT;
 			break;
-		case 2:
+		case CONNECT_BT30:
 			Log.d(TAG, "--Start Bluetooth3.0 Service--");
 			IMClass.connectStatus = DEVICE_TRY_CONNECT;
 			break;
-		case 3:
+		case CONNECT_BT40:
 			Log.d(TAG, "--Start Bluetooth4.0 Service--");
 			IMClass.gattServiceIntent = new Intent(mfather, BluetoothLeService.class);			
 			// bindService returns before the service is ready; mBluetoothLeService is set later in
@@ -167,19 +167,19 @@ public class IMClass {
 		// DEVICE_NOT_CONNECT.
 		if (connectStatus != DEVICE_NOT_CONNECT) {
 			switch (connectType) {
-			case 0:
+			case CONNECT_SIMULATE:
 				Log.d(TAG, "--stop Simulate Service--");
 				connectStatus = DEVICE_NOT_CONNECT;
 				break;
-			case 1:
+			case CONNECT_WIFI:
 				Log.d(TAG, "--stop Wifi Service--");
 				connectStatus = DEVICE_NOT_CONNECT;
 				break;
-			case 2:
+			case CONNECT_BT30:
 				Log.d(TAG, "--stop BT30 Service--");
 				connectStatus = DEVICE_NOT_CONNECT;
 				break;
-			case 3:
+			case CONNECT_BT40:
 				Log.d(TAG, "--stop BT40 Service--");
 				// Unbind must come before mBluetoothLeService is cleared, since UnBindService
 				// checks that field.

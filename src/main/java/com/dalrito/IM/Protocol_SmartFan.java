@@ -155,9 +155,8 @@ public class Protocol_SmartFan {
 		// Replies arriving before anything has been sent are ignored.
 		if (timer == null || Send_Data == null)
 			return;
-		// connecting (1) -> connected (2)
-		if (IMClass.connectStatus == 1)
-			IMClass.connectStatus = 2;
+		if (IMClass.connectStatus == IMClass.DEVICE_TRY_CONNECT)
+			IMClass.connectStatus = IMClass.DEVICE_CONNECTTED;
 		ReciverFlag = true;
 		SmartFan_Parser(reciverdata);
 		ReciverFlag = false;
@@ -362,13 +361,14 @@ public class Protocol_SmartFan {
 
 	private static void ParserC1(int data0, int data1,
 			int data2, int data3, int data4) {
-		// Only 0x01 accepts the PIN; anything else reports offline and sets BackToMain to 4.
+		// Only 0x01 accepts the PIN; anything else reports offline and sets BackToMain to
+		// MSG_PIN_ERR.
 		if (data0 == 0x01) {
 			IMClass.PINStatus = 1;
 		} else {
 			IMClass.PINStatus = 2;
 			IMClass.BoradCastOFFLine();
-			IMClass.BackToMain = 4;
+			IMClass.BackToMain = IMClass.MSG_PIN_ERR;
 		}
 	}
 
@@ -469,18 +469,16 @@ public class Protocol_SmartFan {
 			Log.d(TAG, "mBluetoothLeService = null");
 			return;
 		}
-		// 4: device off line
-		if (IMClass.connectStatus == 4) {
+		if (IMClass.connectStatus == IMClass.DEVICE_OFF_LINE) {
 			Log.d(TAG, "IMClass.connectStatus == IMClass.DEVICE_OFF_LINE");
 			return;
 		}
-		// 2: connected, 1: connecting
-		if (BluetoothLeService.mConnectionState != 2) {
+		if (BluetoothLeService.mConnectionState != BluetoothLeService.STATE_CONNECTED) {
 			Log.d(TAG,
 					"BluetoothLeService.mConnectionState!=BluetoothLeService.STATE_CONNECTED");
 			Log.d(TAG, "BluetoothLeService.mConnectionState="
 					+ BluetoothLeService.mConnectionState);
-			if (BluetoothLeService.mConnectionState == 1) {
+			if (BluetoothLeService.mConnectionState == BluetoothLeService.STATE_CONNECTING) {
 				Connecting_Counter++;
 				Log.d(TAG, "Connecting_Counter" + Connecting_Counter);
 				// More than 20 ticks in the connecting state (about 4 s) triggers a reconnect; the
@@ -495,7 +493,7 @@ public class Protocol_SmartFan {
 					} else {
 						IMClass.Reconnect_Counter = 0;
 						IMClass.BoradCastOFFLine();
-						IMClass.BackToMain = 1;
+						IMClass.BackToMain = IMClass.MSG_CONNECT_FAIL;
 					}
 				}
 			}
@@ -521,9 +519,9 @@ public class Protocol_SmartFan {
 		} else {// no reply--send old
 			OldMsg_Counter++;
 			// At 200 ms per tick, 20 unanswered sends is about 4 s; this only acts while
-			// connectStatus is still 1.
+			// connectStatus is still DEVICE_TRY_CONNECT.
 			if (OldMsg_Counter == 20) { // sending works but no reply received
-				if (IMClass.connectStatus == 1) {
+				if (IMClass.connectStatus == IMClass.DEVICE_TRY_CONNECT) {
 					OldMsg_Counter = 0;
 					IMClass.Reconnect_Counter++;
 					Log.d(TAG, "1230 IMClass.Reconnect_Counter ="
@@ -537,13 +535,13 @@ public class Protocol_SmartFan {
 						Log.d(TAG, "1230 BoradCastOFFLine =");
 						OldMsg_Counter = 0;
 						IMClass.BoradCastOFFLine();
-						IMClass.BackToMain = 2;
+						IMClass.BackToMain = IMClass.MSG_MCU_NOREPLY;
 					}
 				}
 			} else if (OldMsg_Counter > 50) {
 				OldMsg_Counter = 0;
 				IMClass.BoradCastOFFLine();
-				IMClass.BackToMain = 2;
+				IMClass.BackToMain = IMClass.MSG_MCU_NOREPLY;
 			}
 			Log.d(TAG, "Send_Data old send--" + OldMsg_Counter);
 

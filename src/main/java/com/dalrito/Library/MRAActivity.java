@@ -125,10 +125,10 @@ public class MRAActivity extends Activity implements CustomYesNoDialog.OnDialogC
     
 	/*檢查是否斷線*/
 	public boolean CheckBTdisconnect(){
-		if(IMClass.connectStatus == 4)
+		if(IMClass.connectStatus == IMClass.DEVICE_OFF_LINE)
 		{
 			Global.logd(TAG, "in CheckBTdisconnect(), IMClass.connectStatus == IMClass.DEVICE_SHOW_DIS");
-			IMClass.connectStatus = 5;	// 避免一直進來做斷線相關動作
+			IMClass.connectStatus = IMClass.DEVICE_SHOW_DIS;	// 避免一直進來做斷線相關動作
 			
 			// When this page is already leaving, it goes straight to the device list without a
 			// dialog.
@@ -142,7 +142,7 @@ public class MRAActivity extends Activity implements CustomYesNoDialog.OnDialogC
 			}
 			// Reset after the dialog text is chosen, so the next disconnect shows the default text
 			// unless BackToMain is set again.
-			IMClass.BackToMain = 0;
+			IMClass.BackToMain = IMClass.MSG_EMPTY;
 			return true;
 		}
 		
@@ -152,23 +152,23 @@ public class MRAActivity extends Activity implements CustomYesNoDialog.OnDialogC
 	public void ShowBTdisconnect(){
 		int TitleID, MsgID, ButtonID;
 		
-		// BackToMain picks the text: 1 is timeout, 2 is disconnect, 4 is error, and any other
-		// value is the generic bluetooth error.
+		// BackToMain picks the text: MSG_CONNECT_FAIL is timeout, MSG_MCU_NOREPLY is disconnect,
+		// MSG_PIN_ERR is error, and any other value is the generic bluetooth error.
 		switch (IMClass.BackToMain) {
-			case 1:
+			case IMClass.MSG_CONNECT_FAIL:
 				TitleID = R.string.bluetooth_timeout_title;
 				MsgID = R.string.bluetooth_timeout_info;
 				ButtonID = R.string.bluetooth_timeout_btn;
 				break;
 				
-			case 2:
+			case IMClass.MSG_MCU_NOREPLY:
 				
 				TitleID = R.string.bluetooth_disconnect_title;
 				MsgID = R.string.bluetooth_disconnect_info;
 				ButtonID = R.string.bluetooth_disconnect_btn;
 				break;
 				
-			case 4:
+			case IMClass.MSG_PIN_ERR:
 
 				TitleID = R.string.dialog_error_title;
 				MsgID = R.string.dialog_error_info;
@@ -436,7 +436,7 @@ public class MRAActivity extends Activity implements CustomYesNoDialog.OnDialogC
 			break;
 		case 3:
 			// Defaults to path 1 when no name matches. Path codes with no case below run nothing.
-			int path = 1;
+			int path = DeviceType.SETUP_PATH_1;
 			for (int i = 0; i < DeviceType.DEVICE_LIST.length; i++) {
 				String item = DeviceType.DEVICE_LIST[i].substring(2, DeviceType.DEVICE_LIST[i].length());
 				if (deviceName.equals(item)) {
@@ -447,51 +447,51 @@ public class MRAActivity extends Activity implements CustomYesNoDialog.OnDialogC
 				}
 			}
 			switch (path) {
-			case 1:
+			case DeviceType.SETUP_PATH_1:
 				Path1Process path1Process = new Path1Process(this);
 				path1Process.executePathProcess();
 				break;
-			case 2:
+			case DeviceType.SETUP_PATH_2:
 				Path2Process path2Process = new Path2Process(this);
 				path2Process.executePathProcess();
 				break;
-			case 3:
+			case DeviceType.SETUP_PATH_3:
 				Path3Process path3Process = new Path3Process(this);
 				path3Process.executePathProcess();
 				break;
-			case 4:
+			case DeviceType.SETUP_PATH_4:
 				Path4Process path4Process = new Path4Process(this);
 				path4Process.executePathProcess();
 				break;
-			case 5:
+			case DeviceType.SETUP_PATH_5:
 				Path5Process path5Process = new Path5Process(this);
 				path5Process.executePathProcess();
 				break;
-			case 6:
+			case DeviceType.SETUP_PATH_6:
 				Path6Process path6Process = new Path6Process(this);
 				path6Process.executePathProcess();
 				break;
-			case 7:
+			case DeviceType.SETUP_PATH_7:
 				Path7Process path7Process = new Path7Process(this);
 				path7Process.executePathProcess();
 				break;
-			case 8:
+			case DeviceType.SETUP_PATH_8:
 				Path8Process path8Process = new Path8Process(this);
 				path8Process.executePathProcess();
 				break;
-			case 10:
+			case DeviceType.SETUP_PATH_10:
 				Path10Process path10Process = new Path10Process(this);
 				path10Process.executePathProcess();
 				break;
-			case 11:
+			case DeviceType.SETUP_PATH_11:
 				Path11Process path11Process = new Path11Process(this);
 				path11Process.executePathProcess();
 				break;
-			case 91:
+			case DeviceType.SETUP_PATH_9_1:
 				Path9_1Process path9_1Process = new Path9_1Process(this);
 				path9_1Process.executePathProcess();
 				break;
-			case 92:
+			case DeviceType.SETUP_PATH_9_2:
 				Path9_2Process path9_2Process = new Path9_2Process(this);
 				path9_2Process.executePathProcess();
 				break;

@@ -88,7 +88,7 @@ public class Path3Process implements CustomYesNoDialog.OnDialogClickListener, Cu
 	}
 	
 	private void goPath4C(){
-		JumpPage(2);
+		JumpPage(DeviceType.DEVICE_TYPE_4C);
 	}
 	
 	/**

@@ -163,13 +163,13 @@ public class Path4Process implements CustomYesNoDialog.OnDialogClickListener, Cu
 	}
 
 	private void goPath4A(){
-		JumpPage(0);
+		JumpPage(DeviceType.DEVICE_TYPE_4A);
 	}
 	private void goPath4B(){
-		JumpPage(1);
+		JumpPage(DeviceType.DEVICE_TYPE_4B);
 	}
 	private void goPath4C(){
-		JumpPage(2);
+		JumpPage(DeviceType.DEVICE_TYPE_4C);
 	}
 	
 	/**

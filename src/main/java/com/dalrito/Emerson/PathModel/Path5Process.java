@@ -95,7 +95,7 @@ public class Path5Process implements CustomYesNoDialog.OnDialogClickListener, Cu
 	}
 
 	private void goPath4C(){
-		JumpPage(2);
+		JumpPage(DeviceType.DEVICE_TYPE_4C);
 	}
 	
 	/**

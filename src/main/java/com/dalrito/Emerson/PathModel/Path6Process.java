@@ -22,7 +22,7 @@ public class Path6Process{
 	}
 
 	private void goPath4A(){
-		JumpPage(0);
+		JumpPage(DeviceType.DEVICE_TYPE_4A);
 	}
 	
 	private void JumpPage(int deviceType) {

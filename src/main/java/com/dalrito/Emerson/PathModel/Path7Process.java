@@ -59,7 +59,7 @@ public class Path7Process implements CustomYesNoDialog.OnDialogClickListener{
 	}
 
 	private void goPath4C(){
-		JumpPage(2);
+		JumpPage(DeviceType.DEVICE_TYPE_4C);
 	}
 	
 	/**

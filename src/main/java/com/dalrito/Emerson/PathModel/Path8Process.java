@@ -22,7 +22,7 @@ public class Path8Process{
 	}
 
 	private void goPath4B(){
-		JumpPage(1);
+		JumpPage(DeviceType.DEVICE_TYPE_4B);
 	}
 	
 	private void JumpPage(int deviceType) {

@@ -70,10 +70,10 @@ public class Path9_1Process implements CustomYesNoDialog.OnDialogClickListener{
 	}
 
 	private void goPath9_1A(){
-		JumpPage(3);
+		JumpPage(DeviceType.DEVICE_TYPE_9_1A);
 	}
 	private void goPath9_1B(){
-		JumpPage(4);
+		JumpPage(DeviceType.DEVICE_TYPE_9_1B);
 	}	
 	/**
 	 * mContext must be an MRAActivity, or the casts throw. The caller is finished after starting

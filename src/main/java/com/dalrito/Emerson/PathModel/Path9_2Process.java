@@ -70,10 +70,10 @@ public class Path9_2Process implements CustomYesNoDialog.OnDialogClickListener{
 	}
 
 	private void goPath9_2A(){
-		JumpPage(5);
+		JumpPage(DeviceType.DEVICE_TYPE_9_2A);
 	}
 	private void goPath9_2B(){
-		JumpPage(6);
+		JumpPage(DeviceType.DEVICE_TYPE_9_2B);
 	}	
 	/**
 	 * mContext must be an MRAActivity, or the casts throw. The caller is finished after starting
