@@ -161,7 +161,7 @@ public class DeviceListActivity extends MRAActivity {
 		
 		device_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Position indexes the IMClass lists. This holds because the scan callback adds to
 				// both lists and the adapter in the same order, and scanLeDevice clears all three
 				// together.

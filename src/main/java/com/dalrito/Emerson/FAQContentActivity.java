@@ -21,7 +21,7 @@ public class FAQContentActivity extends MRAActivity {
 	 * needs no entry. The entries use HTML tags and entities, so they must pass through
 	 * Html.fromHtml rather than plain setText.
 	 */
-	private static final String[] FAQ_TEXt = new String[] {
+	private static final String[] FAQ_TEXT = new String[] {
 			"In 1890, Acme created the world's first<br>" + 
 			"alternating current electric fan motor.<br>" + 
 			"Since then the goal has been to keep<br>" + 
@@ -91,7 +91,7 @@ public class FAQContentActivity extends MRAActivity {
 		Intent intent = getIntent();
 		String title = intent.getStringExtra("title");
 		// A missing extra gives 0, the first entry. The value is not bounds-checked, so callers
-		// must pass a position below FAQ_TEXt.length, which is 3.
+		// must pass a position below FAQ_TEXT.length, which is 3.
 		int position = intent.getIntExtra("position", 0);
 		
 		// Fallback title when the caller sends none.
@@ -103,7 +103,7 @@ public class FAQContentActivity extends MRAActivity {
 		TextView info_text = (TextView) findViewById(R.id.info_text);
 		
 		title_text.setText(title);
-		info_text.setText(Html.fromHtml(FAQ_TEXt[position]));
+		info_text.setText(Html.fromHtml(FAQ_TEXT[position]));
 	}
 
 	public void InitTouch() {

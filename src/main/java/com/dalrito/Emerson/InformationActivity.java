@@ -56,17 +56,17 @@ public class InformationActivity extends MRAActivity implements View.OnClickList
 	}
 	
 	/**
-	 * Row order matters. FAQContentActivity uses the row position as an index into FAQ_TEXt, and
+	 * Row order matters. FAQContentActivity uses the row position as an index into FAQ_TEXT, and
 	 * onItemClick matches the fourth title by its exact text.
 	 */
 	public void InitListView() {
-		ArrayList<String> temp = new ArrayList<String>();
-		temp.add("About Acme");
-		temp.add("Operating the Remote Control");
-		temp.add("App Setup and Troubleshooting");
-		temp.add("Fan FAQs and Troubleshooting");
+		ArrayList<String> topics = new ArrayList<String>();
+		topics.add("About Acme");
+		topics.add("Operating the Remote Control");
+		topics.add("App Setup and Troubleshooting");
+		topics.add("Fan FAQs and Troubleshooting");
 		
-		adapter = new InformationAdapter(this, temp);
+		adapter = new InformationAdapter(this, topics);
         information_list.setAdapter(adapter);
 	}
 	
@@ -104,7 +104,7 @@ public class InformationActivity extends MRAActivity implements View.OnClickList
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		String faq_title = adapter.getItem(position);
 		
-		// Matched by exact title. This row opens a web page because FAQ_TEXt has no entry at index
+		// Matched by exact title. This row opens a web page because FAQ_TEXT has no entry at index
 		// 3.
 		if(faq_title.equals("Fan FAQs and Troubleshooting")) {
 			Intent intent = new Intent(Intent.ACTION_VIEW);

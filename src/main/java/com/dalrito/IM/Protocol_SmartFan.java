@@ -42,7 +42,7 @@ public class Protocol_SmartFan {
 	private static boolean PaserFlag = false;
 
 	private static Timer timer = null;
-	private static Handler handl = new Handler() {
+	private static Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -59,7 +59,7 @@ public class Protocol_SmartFan {
 		public void run() {
 			Message message = new Message();
 			message.what = 1;
-			handl.sendMessage(message);
+			handler.sendMessage(message);
 		}
 	};
 
@@ -413,15 +413,15 @@ public class Protocol_SmartFan {
 	}
 
 	// appends the low byte of the sum of all hex bytes
-	private static String computeChecksum(String messange) {
-		Log.d(TAG, "computeChecksum = " + messange);
+	private static String computeChecksum(String message) {
+		Log.d(TAG, "computeChecksum = " + message);
 		String command = "";
 		int Sum = 0;
 		// Adds each two-hex-digit byte. Example: "F10102E00000000000" sums 0xF1+0x01+0x02+0xE0 =
 		// 0x1D4, giving "F10102E00000000000d4".
-		for (int i = 0; i < messange.length(); i += 2) {
-			Sum += Integer.parseInt(messange.substring(i, i + 2), 16);
-			command += messange.substring(i, i + 2);
+		for (int i = 0; i < message.length(); i += 2) {
+			Sum += Integer.parseInt(message.substring(i, i + 2), 16);
+			command += message.substring(i, i + 2);
 		}
 		Sum = (Sum & 0xff);
 		command += String.format("%02x", Sum);
@@ -453,7 +453,7 @@ public class Protocol_SmartFan {
 
 	class SendMSG extends TimerTask {
 		public void run() {
-			handl.sendEmptyMessage(1);
+			handler.sendEmptyMessage(1);
 		}
 	}
 

@@ -259,7 +259,7 @@ public class MRAActivity extends Activity implements CustomYesNoDialog.OnDialogC
     }
     
     /**
-     * Only direct children are scaled here. Nested FrameLayouts are reached through GTE.
+     * Only direct children are scaled here. Nested FrameLayouts are reached through ScaleView.
      */
     public static void LayoutScanner(View layoutViews)
     {
@@ -271,13 +271,13 @@ public class MRAActivity extends Activity implements CustomYesNoDialog.OnDialogC
 				View v = ((ViewGroup)layoutViews).getChildAt(i); 
 				
 				LayoutView[i] = v;
-				GTE(v);
+				ScaleView(v);
 				
 			}
 		}
     }
     
-    public static void GTE (View view)
+    public static void ScaleView (View view)
     {
     	// The child must have FrameLayout.LayoutParams or the cast throws. Calling this twice on a
     	// view scales it twice.
