@@ -85,10 +85,8 @@ public class DeviceListActivity extends MRAActivity {
 		//Ensures Bluetooth is enabled. If not,
         //displays a dialog requesting user permission to enable Bluetooth.
         if (!mBluetoothAdapter.isEnabled()) {
-        	if (!mBluetoothAdapter.isEnabled()) {
-            	Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
-        	}
+            Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
+            startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
         }
         scanLeDevice();
 	}
@@ -351,7 +349,7 @@ public class DeviceListActivity extends MRAActivity {
 		        	// isRename false leads to the naming page. If true, a per-device int keyed by
 		        	// UUID, -1 when absent, picks the initial setting dialog or the remote
 		        	// control.
-		        	Boolean isRename = mDB.getBoolean("isRename", false);
+		        	boolean isRename = mDB.getBoolean("isRename", false);
 		        	
 		        	if (isRename) {
 		        		int isInitialSetting = mDB.getInt(Variable.FanSQL.UUID, -1);
@@ -535,7 +533,7 @@ public class DeviceListActivity extends MRAActivity {
 			//do action
 			Run_DeviceList();
 
-			TimerLoop.postDelayed(runnable, (long)100);
+			TimerLoop.postDelayed(runnable, 100);
 		}
 	};
 }

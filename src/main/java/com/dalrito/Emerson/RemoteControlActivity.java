@@ -742,8 +742,6 @@ public class RemoteControlActivity extends MRAActivity implements View.OnClickLi
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean bl;
-
         // Back drops the connection and goes to the device list. Returning false without calling
         // super skips the activity's default key handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -756,11 +754,9 @@ public class RemoteControlActivity extends MRAActivity implements View.OnClickLi
             IMClass.DoDisConnection(this);
             FirstOpen = 0;
             JumpPage(DeviceListActivity.class, true);
-            bl = false;
+            return false;
         } else {
-            bl = super.onKeyDown(keyCode, event);
-
+            return super.onKeyDown(keyCode, event);
         }
-        return bl;
     }
 }

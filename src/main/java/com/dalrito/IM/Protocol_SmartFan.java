@@ -276,7 +276,7 @@ public class Protocol_SmartFan {
 		int re_start, re_id0, re_id1, re_msg;
 		int re_data0, re_data1, re_data2, re_data3, re_data4;
 
-		String[] reciver_msg = reciverdata.toString().split(" ");
+		String[] reciver_msg = reciverdata.split(" ");
 		if (reciver_msg.length < 9) {
 			Log.d(TAG, "1204 Bad reciver length");
 			return;

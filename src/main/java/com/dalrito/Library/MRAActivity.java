@@ -265,12 +265,9 @@ public class MRAActivity extends Activity implements CustomYesNoDialog.OnDialogC
     {
     	if(layoutViews instanceof ViewGroup)
 		{	
-			View[] LayoutView = new View[((ViewGroup)layoutViews).getChildCount()];    
 			for (int i = 0; i < ((ViewGroup)layoutViews).getChildCount(); i++ ) 
 			{ 			
 				View v = ((ViewGroup)layoutViews).getChildAt(i); 
-				
-				LayoutView[i] = v;
 				ScaleView(v);
 				
 			}
@@ -337,46 +334,34 @@ public class MRAActivity extends Activity implements CustomYesNoDialog.OnDialogC
 	//WIDTH
 	public static int SizeW(int W)
 	{
-		int SizeW = 0;
 		// Multiplying before dividing keeps integer precision. For example, 100 on a 720 px wide
 		// screen gives 100*720/320 = 225.
-		SizeW = (W * Prac_width) / Ref_width;
-		return SizeW;
+		return (W * Prac_width) / Ref_width;
 	}
 	//HEIGHT
 	public static int SizeH(int H)
 	{	
-		int SizeH = 0;
-		SizeH = (H * Prac_height) / Ref_height;
-		return SizeH;
+		return (H * Prac_height) / Ref_height;
 	}
 	//X 座標
 	public static int CoordX(int X)
 	{
-		int LocationX = 0;
-		LocationX = (X * Prac_width) / Ref_width;
-		return LocationX;
+		return (X * Prac_width) / Ref_width;
 	}
 	//Y 座標
 	public static int CoordY(int Y)
 	{
-		int LocationY = 0;
-		LocationY = (Y * Prac_height) / Ref_height;
-		return LocationY;
+		return (Y * Prac_height) / Ref_height;
 	}
 	//文字寬度
 	public static float PointsW(float W, float density)
 	{
-		float SizeW = 0;
-		SizeW =  (W * Prac_width) / Ref_width / density;
-		return SizeW;
+		return (W * Prac_width) / Ref_width / density;
 	}
 	// 文字高度
 	public static float PointsH(float H, float density)
 	{
-		float SizeH = 0;
-		SizeH = (H * Prac_height) / Ref_height / density;
-		return SizeH;
+		return (H * Prac_height) / Ref_height / density;
 	}
 
 	/**

@@ -127,7 +127,7 @@ public class CustomYesNoDialog extends AlertDialog implements WheelPicker.OnItem
      * Requires setWheelPickerView first; wheelPicker is null until then.
      */
     public String getWheelSelectedItem(){
-        return (String.valueOf(wheelPicker.getData().get(wheelPicker.getCurrentItemPosition())));
+        return String.valueOf(wheelPicker.getData().get(wheelPicker.getCurrentItemPosition()));
     }
 
     /**
